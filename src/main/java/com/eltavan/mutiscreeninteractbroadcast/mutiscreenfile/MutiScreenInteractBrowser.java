@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,6 +87,8 @@ public class MutiScreenInteractBrowser extends Activity {
 	 */
 	private int selectSave = 0;
 
+	private DeviceChangeReceiver deviceChangeReceiver = new DeviceChangeReceiver();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -102,6 +105,7 @@ public class MutiScreenInteractBrowser extends Activity {
 		// running.
 		bindService(new Intent("com.zalmevik.android.MY_SERVICE"),
 				serviceConnection, 0);
+		registerReceiver(deviceChangeReceiver, new IntentFilter("com.zalmevik.android.DEVICE_CHANGE"));
 		// The first poll runs at once, then one runs every 2 seconds.
 		createSearchTimer();
 
@@ -514,6 +518,7 @@ public class MutiScreenInteractBrowser extends Activity {
 		searchTimer = null;
 		progressDialog.cancel();
 		unbindService(serviceConnection);
+		unregisterReceiver(deviceChangeReceiver);
 		super.onDestroy();
 	}
 
