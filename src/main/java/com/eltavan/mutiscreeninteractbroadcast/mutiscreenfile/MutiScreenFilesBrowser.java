@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,7 @@ public class MutiScreenFilesBrowser extends Activity{
 	private Timer searchTimer = null;
 	private int searchCount = 0;
 	private int deviceID = 0;
+	private DeviceChangeReceiver deviceChangeReceiver = new DeviceChangeReceiver();
 
 
 	/**
@@ -119,6 +121,7 @@ public class MutiScreenFilesBrowser extends Activity{
 		deviceID = extra.getInt("DeviceID");
 		DeviceItem tmp = (DeviceItem) MutiItemFactory.getInstance().getDeviceList().get(deviceID);
 		MutiItemFactory.getInstance().getXMLFile(tmp);
+		registerReceiver(deviceChangeReceiver, new IntentFilter("com.zalmevik.android.DEVICE_CHANGE"));
 		createProgressWaittingBar();
 		createSearchTimer();
 	}
@@ -581,6 +584,7 @@ public class MutiScreenFilesBrowser extends Activity{
 	}
 
 	protected void onDestroy(){
+		unregisterReceiver(deviceChangeReceiver);
 		super.onDestroy();
 	}
 

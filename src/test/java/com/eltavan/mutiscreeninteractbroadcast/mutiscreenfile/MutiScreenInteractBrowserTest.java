@@ -2,7 +2,6 @@ package com.eltavan.mutiscreeninteractbroadcast.mutiscreenfile;
 
 import static com.eltavan.mutiscreeninteractbroadcast.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,11 +86,11 @@ public class MutiScreenInteractBrowserTest {
     public void nothingFoundAfterEightPollsThenRetryFindsANewDevice() throws Exception {
         browser = Robolectric.setupActivity(MutiScreenInteractBrowser.class);
         String nothingFound = browser.getString(R.string.findnothingdevice);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && nothingFound.equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
 
         addDevices(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForDevices(1);
         assertEquals("dev01", name(0));
     }
