@@ -237,9 +237,9 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         }
     }
 
-    private void zoomOut() {
+    private void zoomIn() {
         if (m_bmp == null) {
-            Log.e(TAG, "zoomOut():Bitmap is null.");
+            Log.e(TAG, "zoomIn():Bitmap is null.");
             return;
         }
 
@@ -260,9 +260,9 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         }
     }
 
-    private void zoomIn() {
+    private void zoomOut() {
         if (m_bmp == null) {
-            Log.e(TAG, "zoomIn():Bitmap is null.");
+            Log.e(TAG, "zoomOut():Bitmap is null.");
             return;
         }
 
