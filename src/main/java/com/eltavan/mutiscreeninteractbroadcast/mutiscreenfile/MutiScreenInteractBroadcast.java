@@ -43,8 +43,10 @@ public class MutiScreenInteractBroadcast extends Activity{
     }
     protected void onDestroy() {
 		super.onDestroy();
-		// Ending the whole process after destroy drops all static and singleton state in it, so
-		// the next launch starts from a fresh process.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ending the whole process once the user closes this screen drops all static and singleton
+		// state in it, so the next launch starts from a fresh process. A destroy to recreate the
+		// screen, after a configuration change, keeps the process.
+		if (isFinishing())
+			android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }
