@@ -1,5 +1,6 @@
 package com.eltavan.mutiscreeninteractbroadcast.player;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -145,7 +146,11 @@ public class UrlReceiver extends BroadcastReceiver {
                 mBundle.putString("albumId", mSecStr);
 
                 i.putExtras(mBundle);
-                context.startActivity(i);
+                try {
+                    context.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No app handles " + i.getAction());
+                }
 
                 break;
             }

@@ -62,6 +62,12 @@ public class UrlReceiverTest {
     }
 
     @Test
+    public void aPushForTheVideoAppWhenItIsNotInstalledStartsNothing() {
+        shadowOf(app).checkActivities(true);
+        assertNull(push(6, "v1", "a2"));
+    }
+
+    @Test
     public void aPushWithNoExtrasStartsNothing() {
         assertNull(push(new Intent("com.zalmevik.phone_pic_show.intent.push_url")));
     }
