@@ -109,6 +109,13 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         m_status = STATUS_STOPPED;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.i(TAG, "I am onDestroy.");
+        m_drawUrlTread.interrupt();
+    }
+
     class RefreshImageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -159,7 +166,8 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
                     m_semp.acquire();
                     Log.i(TAG, "After wait sem.");
                 } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                    Log.i(TAG, "Viewer destroyed, thread ends.");
+                    return;
                 }
 
                 if (m_urlChanged == true) {
@@ -185,7 +193,8 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Log.i(TAG, "Viewer destroyed, thread ends.");
+                        return;
                     }
                 }
             }
@@ -309,10 +318,15 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         }
 
         m_bmp = BitmapFactory.decodeStream(input);
+        try {
+            input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return m_bmp;
     }
 
-    private Bitmap readBmpFromUrl(String picUrl) {
+    private synchronized Bitmap readBmpFromUrl(String picUrl) {
         Log.i(TAG, "Will new url:" + picUrl);
         URL imageUrl = null;
         try {
@@ -335,7 +349,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
 
         try {
             httpConnection.setRequestMethod("GET");
-            httpConnection.setDoOutput(true);
+            httpConnection.setDoInput(true);
             httpConnection.connect();
         } catch (IOException e1) {
             Log.e(TAG, "httpConnection.connect():An io exception occured:" + e1.getMessage());
@@ -381,6 +395,11 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         } catch (IOException e) {
             Log.e(TAG, "Fail to write data to file:" + e.getLocalizedMessage());
             e.printStackTrace();
+            try {
+                outFile.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
             httpConnection.disconnect();
             return null;
         }

@@ -2,6 +2,7 @@ package com.eltavan.mutiscreeninteractbroadcast.player;
 
 import static com.eltavan.mutiscreeninteractbroadcast.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhonePicShowTest {
@@ -94,6 +96,15 @@ public class PhonePicShowTest {
         Activity viewer = viewer(base + "/60/40.png").get();
         PhonePicShow.setUrl(base + "/30/50.png");
         idleUntil(() -> size(viewer).equals("30x50"));
+    }
+
+    @Test
+    public void closingTheViewerEndsItsThread() throws Exception {
+        ActivityController<PhonePicShow> controller = viewer(base + "/60/40.png");
+        Thread thread = ReflectionHelpers.getField(controller.get(), "m_drawUrlTread");
+        controller.pause().stop().destroy();
+        thread.join(10000);
+        assertFalse(thread.isAlive());
     }
 
     @Test
