@@ -485,8 +485,8 @@ public class MutiScreenFilesBrowser extends Activity{
 			break;
 		case 113: // switch file type
 			sel_filetype_flag++;
-			// Each press steps the flag up by one. It wraps back to 0 after 4.
-			if(sel_filetype_flag >= 5){
+			// Each press steps the flag up by one. It wraps back to 0 after 3, the last category.
+			if(sel_filetype_flag >= 4){
 				sel_filetype_flag = 0;
 			}			
 			// Paging restarts at 1 because the new category may have fewer pages.
@@ -584,6 +584,13 @@ public class MutiScreenFilesBrowser extends Activity{
 	}
 
 	protected void onDestroy(){
+		// Stops polling, and drops a poll already posted, so searchHandler touches no dialog or
+		// grid of the ended browser.
+		if(searchTimer != null){
+			searchTimer.cancel();
+		}
+		searchTimer = null;
+		searchHandler.removeMessages(0);
 		unregisterReceiver(deviceChangeReceiver);
 		super.onDestroy();
 	}

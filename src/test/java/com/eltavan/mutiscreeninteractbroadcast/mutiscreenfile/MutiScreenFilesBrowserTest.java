@@ -2,6 +2,7 @@ package com.eltavan.mutiscreeninteractbroadcast.mutiscreenfile;
 
 import static com.eltavan.mutiscreeninteractbroadcast.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,21 +37,25 @@ public class MutiScreenFilesBrowserTest {
     public TemporaryFolder share = new TemporaryFolder();
 
     private File device;
+    private ShareFolderService service;
     private Activity files;
 
-    /** Opens the device browser over one device holding these files, then clicks the device. */
-    private void open(String... names) throws Exception {
+    /** Opens the device browser over one device holding these files, and clicks the device. */
+    private Intent clickDevice(String... names) throws Exception {
         device = share.newFolder("tv");
         for (String name : names) {
             new File(device, name).createNewFile();
         }
-        new ShareFolderService(share.getRoot(), "tv").bindTo(RuntimeEnvironment.getApplication());
+        service = new ShareFolderService(share.getRoot(), "tv").bindTo(RuntimeEnvironment.getApplication());
         Activity devices = Robolectric.setupActivity(MutiScreenInteractBrowser.class);
         GridView deviceGrid = (GridView) devices.findViewById(R.id.deviceGrid);
         idleUntil(() -> deviceGrid.getAdapter() != null);
         deviceGrid.performItemClick(null, 0, 0);
-        Intent started = shadowOf(devices).getNextStartedActivity();
-        files = Robolectric.buildActivity(MutiScreenFilesBrowser.class, started).setup().get();
+        return shadowOf(devices).getNextStartedActivity();
+    }
+
+    private void open(String... names) throws Exception {
+        files = Robolectric.buildActivity(MutiScreenFilesBrowser.class, clickDevice(names)).setup().get();
     }
 
     private GridView grid() {
@@ -132,6 +138,23 @@ public class MutiScreenFilesBrowserTest {
                 && notice.equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(files::isFinishing);
+    }
+
+    @Test
+    public void leavingWhileTheListIsAwaitedStopsPolling() throws Exception {
+        Intent click = clickDevice("clip.mp4");
+        File away = new File(share.getRoot(), "away");
+        device.renameTo(away);
+        ActivityController<MutiScreenFilesBrowser> browser =
+                Robolectric.buildActivity(MutiScreenFilesBrowser.class, click).setup();
+        files = browser.get();
+        browser.pause().stop().destroy();
+
+        away.renameTo(device);
+        service.setXmlCall(device.getAbsolutePath());
+        long end = System.currentTimeMillis() + 3000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(grid().getAdapter());
     }
 
     @Test
