@@ -71,8 +71,7 @@ public class MutiScreenInteractBrowser extends Activity {
 	private int currentPage = 0;
 
 	/**
-	 * Device count on the partly filled last page. It is only set when the device count is not a
-	 * multiple of 18.
+	 * Device count on the partly filled last page, 0 when every page is full.
 	 */
 	private int lastPageCount = 0;
 
@@ -256,9 +255,10 @@ public class MutiScreenInteractBrowser extends Activity {
 				new int[] { R.id.deviceitem });
 		deviceGrid.setAdapter(listItemAdapter);
 		// The header shows the page's first device, so currentPage must lie between 1 and
-		// totalPages.
-		currentPath.setText(MutiItemFactory.getInstance().getDeviceList()
-				.get((currentPage - 1) * perPageCount).getName());
+		// totalPages. It is skipped when a device change leaves no device.
+		if (temp != 0)
+			currentPath.setText(MutiItemFactory.getInstance().getDeviceList()
+					.get((currentPage - 1) * perPageCount).getName());
 		deviceGrid
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -451,6 +451,7 @@ public class MutiScreenInteractBrowser extends Activity {
 			MutiItemFactory.getInstance().clearDeviceList();
 			MutiItemFactory.getInstance().createDeviceList();
 			totalPages = (MutiItemFactory.getInstance().getDeviceList().size() / perPageCount);
+			lastPageCount = 0;
 			if (MutiItemFactory.getInstance().getDeviceList().size()
 					% perPageCount != 0) {
 				totalPages = totalPages + 1;

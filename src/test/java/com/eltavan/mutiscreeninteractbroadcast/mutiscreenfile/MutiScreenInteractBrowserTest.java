@@ -105,5 +105,10 @@ public class MutiScreenInteractBrowserTest {
         browser.sendBroadcast(new Intent("com.zalmevik.android.DEVICE_CHANGE"));
         waitForDevices(2);
         assertEquals("dev02", name(1));
+
+        new File(share.getRoot(), "dev01").delete();
+        new File(share.getRoot(), "dev02").delete();
+        browser.sendBroadcast(new Intent("com.zalmevik.android.DEVICE_CHANGE"));
+        waitForDevices(0);
     }
 }
