@@ -178,7 +178,10 @@ class MutiItemFactory {
 		}else if(netFile.getType().equals("video")){
 			localFile.setType(1);
 		}
-		localFile.setExtendName(netFile.getUrl().substring(netFile.getUrl().lastIndexOf(".")));
+		// From the last '.' of the URL's last path part, without its query; "" when it has none.
+		String urlName = HsUtil.getFileNameByPath(netFile.getUrl().split("[?#]")[0]);
+		int dot = urlName.lastIndexOf(".");
+		localFile.setExtendName(dot == -1 ? "" : urlName.substring(dot));
 	}
 	
 

@@ -79,7 +79,11 @@ public class XmlReader {
 								int last = tags.size();
 								tags.add(last, "");
 							}
-							tags.add(index, xpp.getText());
+							if (index < tags.size()) {
+								tags.set(index, xpp.getText());
+							} else {
+								tags.add(index, xpp.getText());
+							}
 							Log.i("pp", tag.indexOf(m_tag) + xpp.getText());
 						}
 						if (index == tag.size() - 1) {
