@@ -36,9 +36,9 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
 	private boolean[][] bEncoding=null;
 	MainHandler mMainHandler;
 	private SurfaceHolder holder;
-	private IMymutifileServices myService = null;
+	private volatile IMymutifileServices myService = null;
 	Thread mThread=null;
-	private int ThreadFlag=1;
+	private volatile int ThreadFlag=1;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {        
