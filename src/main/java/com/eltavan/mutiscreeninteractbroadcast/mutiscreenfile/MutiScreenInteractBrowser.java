@@ -512,11 +512,13 @@ public class MutiScreenInteractBrowser extends Activity {
 	// Cancel the timer Destroys Activity
 	@Override
 	protected void onDestroy() {
-		// Stops polling so searchHandler gets no further messages after the activity ends.
+		// Stops polling, and drops a poll already posted, so searchHandler handles no further
+		// message after the activity ends.
 		if (searchTimer != null) {
 			searchTimer.cancel();
 		}
 		searchTimer = null;
+		searchHandler.removeMessages(0);
 		progressDialog.cancel();
 		unbindService(serviceConnection);
 		unregisterReceiver(deviceChangeReceiver);
