@@ -5,19 +5,19 @@ import java.net.URLDecoder;
 import java.util.List;
 
 public class HsUtil {
-	private static final String[] surportVideoType = new String[]{
+	private static final String[] supportVideoType = new String[]{
 		"mp4",
 		"mov",
 		"rmvb",
 		"mkv",
 		"avi",
 		"3gp"};
-	private static final String[] surportPicType = new String[]{
+	private static final String[] supportPicType = new String[]{
 		"gif",
 		"jpg",
 		"jpeg",
 		"png"};
-	private static final String[] surportMusicType = new String[]{
+	private static final String[] supportMusicType = new String[]{
 		"wav",
 		"mp3"};
 	/**
@@ -27,10 +27,10 @@ public class HsUtil {
 	public static String getFileNameFromUrl(String uri){ 
 		String name = null; 
 		try { 
-			String encodeStr = URLDecoder.decode(uri,"UTF-8");
-			name = getFileNameByPath(encodeStr); 
-		} catch (UnsupportedEncodingException e1) { 
-			e1.printStackTrace(); 
+			String decodedStr = URLDecoder.decode(uri,"UTF-8");
+			name = getFileNameByPath(decodedStr); 
+		} catch (UnsupportedEncodingException e) { 
+			e.printStackTrace(); 
 		} 
 		return name; 
 	} 
@@ -51,9 +51,9 @@ public class HsUtil {
 	 */
 	public static String getTypeByName(String name){ 
 		String type = name; 
-		int slashPos = name.lastIndexOf('.'); 
-		if (slashPos != -1) { 
-			type = name.substring(slashPos + 1); 
+		int dotPos = name.lastIndexOf('.'); 
+		if (dotPos != -1) { 
+			type = name.substring(dotPos + 1); 
 		} 
 		return type; 
 	}
@@ -64,24 +64,24 @@ public class HsUtil {
 	 */
 	public static boolean filterName(List<String> list){ 
 		if(list.get(0).equals("video")) {
-			for(int i=0;i<surportVideoType.length;i++) {
-				if(getTypeByName(list.get(1)).equals(surportVideoType[i])) {
+			for(int i=0;i<supportVideoType.length;i++) {
+				if(getTypeByName(list.get(1)).equals(supportVideoType[i])) {
 					return true;
 				}
 			}
 			return false;
 		}
 		else if(list.get(0).equals("pic")) {
-			for(int i=0;i<surportPicType.length;i++) {
-				if(getTypeByName(list.get(1)).equals(surportPicType[i])) {
+			for(int i=0;i<supportPicType.length;i++) {
+				if(getTypeByName(list.get(1)).equals(supportPicType[i])) {
 					return true;
 				}
 			}
 			return false;
 		}
 		else if(list.get(0).equals("music")) {
-			for(int i=0;i<surportMusicType.length;i++) {
-				if(getTypeByName(list.get(1)).equals(surportMusicType[i])) {
+			for(int i=0;i<supportMusicType.length;i++) {
+				if(getTypeByName(list.get(1)).equals(supportMusicType[i])) {
 					return true;
 				}
 			}
