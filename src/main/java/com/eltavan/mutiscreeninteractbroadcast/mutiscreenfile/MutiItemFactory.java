@@ -36,7 +36,7 @@ class MutiItemFactory {
 	public boolean isSearchDeviceReady(){
 		boolean result;
 		try {
-			result = (0 == MutiScreenInteractBrowser.GetAidlDevNum())?false:true;
+			result = 0 != MutiScreenInteractBrowser.GetAidlDevNum();
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
@@ -57,11 +57,11 @@ class MutiItemFactory {
 		return result;
 	}
 	
-	private int mfile_num=0;
-	private CommendInfo[] mfl = null;
+	private int fileNum=0;
+	private CommendInfo[] fileInfos = null;
 	/**
 	 * Fields are requested as type, name, url, size; the s.get indexes here and in filterName rely
-	 * on this order. Each call replaces mfl and mfile_num.
+	 * on this order. Each call replaces fileInfos and fileNum.
 	 */
 	public void XmlParse(String inStream) throws IOException,XmlPullParserException{
 		List<CommendInfo> commendInfoList = new ArrayList<CommendInfo>();
@@ -80,9 +80,9 @@ class MutiItemFactory {
 					Log.d("list",s.toString());
 				}
 			}
-			mfl = new CommendInfo[commendInfoList.size()];
-			commendInfoList.toArray(mfl);
-			mfile_num = mfl.length;
+			fileInfos = new CommendInfo[commendInfoList.size()];
+			commendInfoList.toArray(fileInfos);
+			fileNum = fileInfos.length;
 	}
 	/**
 	 * Pairs ids and names by index. With zero devices the previous deviceList is kept; an
@@ -123,7 +123,7 @@ class MutiItemFactory {
 		boolean result;
 		try {
 			fileListXML = MutiScreenInteractBrowser.GetAidlXml();
-			result = (0 == fileListXML.length())?false:true;
+			result = 0 != fileListXML.length();
 		} catch (RemoteException e) {
 			result = false;
 			e.printStackTrace();
@@ -144,19 +144,17 @@ class MutiItemFactory {
 
 	}
 	/**
-	 * Parses the XML cached by checkFileXMLReady. DeviceID is unused. If no file passes the
+	 * Parses the XML cached by checkFileXMLReady. deviceID is unused. If no file passes the
 	 * filter, the device keeps its previous list.
 	 */
-	public void createFileList(DeviceItem device,int DeviceID){
+	public void createFileList(DeviceItem device,int deviceID){
 		try {
 			XmlParse(fileListXML);
-			int fileListNum = mfile_num;
-			if(0 != fileListNum){
+			if(0 != fileNum){
 				ArrayList<MutiItem> fileList = new ArrayList<MutiItem>();
-				CommendInfo[] netFileList = mfl;
-				for(int i = 0; i < fileListNum; ++i){
+				for(int i = 0; i < fileNum; ++i){
 					FileItem tempFile = new FileItem();
-					filePropertyAdapter(tempFile,netFileList[i]);
+					filePropertyAdapter(tempFile,fileInfos[i]);
 					fileList.add(tempFile);
 				}
 				device.setFileList(fileList); 
@@ -206,7 +204,7 @@ class MutiItemFactory {
 			}
 		}
 	}
-    	private void createDebugFileList(DeviceItem device,int DeviceID){
+    	private void createDebugFileList(DeviceItem device,int deviceID){
 		int fileListNum =
 			6;
 		if(0 != fileListNum){
