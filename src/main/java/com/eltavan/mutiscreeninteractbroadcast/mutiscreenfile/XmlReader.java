@@ -48,7 +48,7 @@ public class XmlReader {
 	 */
 	public List<List<String>> getXmlInfo(List<String> tag)
 			throws XmlPullParserException {
-		String m_tag = "";
+		String currentTag = "";
 		List<String> tags = new ArrayList<String>();
 		List<List<String>> info_ret = new ArrayList<List<String>>();
 		int eventType;
@@ -60,31 +60,30 @@ public class XmlReader {
 					break;
 				case XmlPullParser.START_TAG:
 					if (tag.indexOf(xpp.getName()) != -1) {
-						m_tag = xpp.getName();
+						currentTag = xpp.getName();
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					// Any end tag clears m_tag, so text after a nested child closes is not
+					// Any end tag clears currentTag, so text after a nested child closes is not
 					// collected.
-					m_tag = "";
+					currentTag = "";
 					break;
 				case XmlPullParser.TEXT:
-					if (m_tag.length() != 0) {
-						int index = tag.indexOf(m_tag);
-						Log.i("index1", tag.indexOf(m_tag) + m_tag);
+					if (currentTag.length() != 0) {
+						int index = tag.indexOf(currentTag);
+						Log.i("index1", index + currentTag);
 						if (index != -1) {
 							// Fills skipped earlier fields with "" so each value lands at its
 							// tag's index.
 							while (tags.size() < index) {
-								int last = tags.size();
-								tags.add(last, "");
+								tags.add("");
 							}
 							if (index < tags.size()) {
 								tags.set(index, xpp.getText());
 							} else {
 								tags.add(index, xpp.getText());
 							}
-							Log.i("pp", tag.indexOf(m_tag) + xpp.getText());
+							Log.i("pp", index + xpp.getText());
 						}
 						if (index == tag.size() - 1) {
 							List<String> item = new ArrayList<String>(tags);
