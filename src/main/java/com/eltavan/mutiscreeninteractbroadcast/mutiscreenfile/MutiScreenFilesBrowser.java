@@ -39,7 +39,7 @@ public class MutiScreenFilesBrowser extends Activity{
 	private static IMymutifileServices myService = null;
 	private TextView curPath = null;
 	private TextView curType = null;
-	private GridView fileBrowser = null;
+	private GridView fileGrid = null;
 	private String currentPath = "/mnt/NetShareDirs"; // the current path
 	private ArrayList<MutiItem> fileList = null; //the list of file
 	private ArrayList<MutiItem> movList = null; //the list of movie files
@@ -47,7 +47,7 @@ public class MutiScreenFilesBrowser extends Activity{
 	private ArrayList<MutiItem> picList = null; //the list of image files
 	private ArrayList<MutiItem> currentList = null; //the list of current files
 	private int sel_filetype_flag = 0; //1:movie,2:audio,3:image
-	private ArrayList<MutiItem> filesList = null;
+	private ArrayList<MutiItem> deviceFileList = null;
 	private int selectSave = 0;
 	private int totalPages = 0;
 	private int currentPage = 1;
@@ -101,7 +101,7 @@ public class MutiScreenFilesBrowser extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN); //hide notion bar
+				WindowManager.LayoutParams.FLAG_FULLSCREEN); //hide the status bar
 		// requestWindowFeature must come before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.multifilebrowser);
@@ -112,7 +112,7 @@ public class MutiScreenFilesBrowser extends Activity{
 		movList = new ArrayList<MutiItem>();
 		musicList = new ArrayList<MutiItem>();
 		picList = new ArrayList<MutiItem>();
-		fileBrowser = (GridView)findViewById(R.id.fileGrid);
+		fileGrid = (GridView)findViewById(R.id.fileGrid);
 		showCurType();
 
 		Bundle extra = getIntent().getExtras();
@@ -122,7 +122,7 @@ public class MutiScreenFilesBrowser extends Activity{
 		DeviceItem tmp = (DeviceItem) MutiItemFactory.getInstance().getDeviceList().get(deviceID);
 		MutiItemFactory.getInstance().getXMLFile(tmp);
 		registerReceiver(deviceChangeReceiver, new IntentFilter("com.zalmevik.android.DEVICE_CHANGE"));
-		createProgressWaittingBar();
+		createProgressWaitingBar();
 		createSearchTimer();
 	}
 
@@ -148,7 +148,7 @@ public class MutiScreenFilesBrowser extends Activity{
 		searchTimer.schedule(task, 0 , 2000);
 	}
 
-	protected void createProgressWaittingBar(){
+	protected void createProgressWaitingBar(){
 		if(progressDialog != null){
 			progressDialog = null;
 		}
@@ -168,7 +168,7 @@ public class MutiScreenFilesBrowser extends Activity{
 		builder.setTitle(R.string.nofiles);
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				createProgressWaittingBar();
+				createProgressWaitingBar();
 				createSearchTimer();
 			}
 		});
@@ -207,8 +207,8 @@ public class MutiScreenFilesBrowser extends Activity{
 			tmp.setFileList(null);
 		}
 		MutiItemFactory.getInstance().createFileList(tmp,deviceID);
-		filesList = tmp.getFileList();
-		if(filesList == null){
+		deviceFileList = tmp.getFileList();
+		if(deviceFileList == null){
 			new AlertDialog.Builder(MutiScreenFilesBrowser.this)
 			.setTitle(getResources().getString(R.string.notice))
 			.setMessage(getResources().getString(R.string.nofiles))
@@ -219,7 +219,7 @@ public class MutiScreenFilesBrowser extends Activity{
 					finish();
 				}
 			}).create().show();
-		}else if(filesList.isEmpty()){
+		}else if(deviceFileList.isEmpty()){
 			new AlertDialog.Builder(MutiScreenFilesBrowser.this)
 			.setTitle(getResources().getString(R.string.notice))
 			.setMessage(getResources().getString(R.string.nofiles))
@@ -231,7 +231,7 @@ public class MutiScreenFilesBrowser extends Activity{
 				}
 			}).create().show();
 		}else{
-			fillNameList(filesList);
+			fillNameList(deviceFileList);
 			loadFilesByType();			
 		}
 	}
@@ -240,21 +240,21 @@ public class MutiScreenFilesBrowser extends Activity{
 	 * An item is kept only if its extension matches one of the three arrays. Other files are
 	 * dropped. Video is checked first, so an extension listed in two arrays counts as video.
 	 */
-	private void fillNameList(ArrayList<MutiItem> filesList){
+	private void fillNameList(ArrayList<MutiItem> deviceFileList){
 		fileList.clear();
 		movList.clear();
 		musicList.clear();
 		picList.clear();
 
-		for(int i=0;i<filesList.size();i++){
-			MutiItem temp = filesList.get(i);
-			if(checkEndsWithInStringArray(temp.getExtendName(),getResources().getStringArray(R.array.Video))){
+		for(int i=0;i<deviceFileList.size();i++){
+			MutiItem temp = deviceFileList.get(i);
+			if(checkInStringArray(temp.getExtendName(),getResources().getStringArray(R.array.Video))){
 				fileList.add(temp);
 				movList.add(temp);
-			}else if(checkEndsWithInStringArray(temp.getExtendName(),getResources().getStringArray(R.array.Audio))){
+			}else if(checkInStringArray(temp.getExtendName(),getResources().getStringArray(R.array.Audio))){
 				fileList.add(temp);
 				musicList.add(temp);
-			}else if(checkEndsWithInStringArray(temp.getExtendName(),getResources().getStringArray(R.array.Picture))){
+			}else if(checkInStringArray(temp.getExtendName(),getResources().getStringArray(R.array.Picture))){
 				fileList.add(temp);
 				picList.add(temp);
 			}
@@ -263,12 +263,12 @@ public class MutiScreenFilesBrowser extends Activity{
 	}
 
 	/**
-	 * This compares the whole lowercased extension for equality, not as a suffix. Array entries
-	 * match only if they are lowercase.
+	 * This compares the whole lowercased extension for equality. Array entries match only if they
+	 * are lowercase.
 	 */
-	public boolean checkEndsWithInStringArray(String checkItsEnd, String[] fileEndings){
-		for(String aEnd : fileEndings){
-			if(checkItsEnd.toLowerCase().equals(aEnd))
+	public boolean checkInStringArray(String extension, String[] extensions){
+		for(String anExtension : extensions){
+			if(extension.toLowerCase().equals(anExtension))
 				return true;
 		}
 		return false;
@@ -325,34 +325,34 @@ public class MutiScreenFilesBrowser extends Activity{
 
 		SimpleAdapter listItemAdapter = new SimpleAdapter(this, listItem, R.layout.itemfile,
 				new String[] { "filesicon", "filesitem" }, new int[] { R.id.filesicon,R.id.filesitem});
-		fileBrowser.setAdapter(listItemAdapter);
+		fileGrid.setAdapter(listItemAdapter);
 		// The label shows the first item of the current page. This is skipped for an empty list.
 		if(!currentList.isEmpty())
 			curPath.setText(HsUtil.getFileNameFromUrl((currentList.get((currentPage - 1) * perPageCount).getURL())));
-		fileBrowser.setOnItemSelectedListener(
+		fileGrid.setOnItemSelectedListener(
 				new GridView.OnItemSelectedListener(){
 
-					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						// arg2 is the position within the page, so the page offset is added to get
+					public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+						// position is within the page, so the page offset is added to get
 						// the list index. selectSave keeps the position for key navigation.
-						curPath.setText(HsUtil.getFileNameFromUrl((currentList.get((currentPage - 1) * perPageCount + arg2).getURL())));
-						selectSave = arg2;
+						curPath.setText(HsUtil.getFileNameFromUrl((currentList.get((currentPage - 1) * perPageCount + position).getURL())));
+						selectSave = position;
 					}
 
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> adapterView) {
 
 
 					}
 
 				});
-		fileBrowser.setOnItemClickListener(
+		fileGrid.setOnItemClickListener(
 				new GridView.OnItemClickListener(){
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> adapterView, View view,
+							int position, long id) {
 						// Each play list is built from the whole category list, not just this
 						// page. play_pos is the index of the clicked name. If names repeat, the
 						// last match wins.
-						switch(currentList.get((currentPage - 1) * perPageCount + arg2).getType()){
+						switch(currentList.get((currentPage - 1) * perPageCount + position).getType()){
 						case 1: //video
 							int play_pos = 0;
 							Intent intent = new Intent();
@@ -367,7 +367,7 @@ public class MutiScreenFilesBrowser extends Activity{
 									// Every video is given a start position of 0.
 									play_pos_list.add(0);
 									if(movList.get(i).getName().
-											equals(currentList.get((currentPage - 1) * perPageCount + arg2).getName())){
+											equals(currentList.get((currentPage - 1) * perPageCount + position).getName())){
 										play_pos = play_list.size() - 1;
 									}															
 								}
@@ -393,7 +393,7 @@ public class MutiScreenFilesBrowser extends Activity{
 									play_list.add(musicList.get(i).getName());
 									URL_list.add(musicList.get(i).getURL());									
 									if(musicList.get(i).getName().
-											equals(currentList.get((currentPage - 1) * perPageCount + arg2).getName())){
+											equals(currentList.get((currentPage - 1) * perPageCount + position).getName())){
 										play_pos = play_list.size() - 1;
 									}															
 								}
@@ -418,7 +418,7 @@ public class MutiScreenFilesBrowser extends Activity{
 									URL_list.add(picList.get(i).getURL());								
 
 									if(picList.get(i).getName().
-											equals(currentList.get((currentPage - 1) * perPageCount + arg2).getName())){
+											equals(currentList.get((currentPage - 1) * perPageCount + position).getName())){
 										play_pos = play_list.size() - 1;
 									}															
 								}
@@ -472,7 +472,7 @@ public class MutiScreenFilesBrowser extends Activity{
 			{
 				currentPage--;
 				loadFilesByType();
-				fileBrowser.setSelection(0);
+				fileGrid.setSelection(0);
 			}
 			break;
 		case 116: // page down
@@ -480,7 +480,7 @@ public class MutiScreenFilesBrowser extends Activity{
 			{
 				currentPage++;
 				loadFilesByType();
-				fileBrowser.setSelection(0);
+				fileGrid.setSelection(0);
 			}
 			break;
 		case 113: // switch file type
@@ -493,7 +493,7 @@ public class MutiScreenFilesBrowser extends Activity{
 			currentPage = 1;
 			showCurType();
 			loadFilesByType();
-			fileBrowser.setSelection(0);
+			fileGrid.setSelection(0);
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// Positions 0, 6 and 12 are treated as row starts, and 5, 11 and 17 as row ends. The
@@ -504,12 +504,12 @@ public class MutiScreenFilesBrowser extends Activity{
 				{
 					currentPage--;
 					loadFilesByType();
-					fileBrowser.setSelection(17);				
+					fileGrid.setSelection(17);				
 				}
 				break;
 			case 6:
 			case 12:
-				fileBrowser.setSelection(selectSave - 1);
+				fileGrid.setSelection(selectSave - 1);
 				break;
 			}
 			break;
@@ -519,14 +519,14 @@ public class MutiScreenFilesBrowser extends Activity{
 			case 11:
 				// This stops moving right when the selected cell is the last item in the list.
 				if((currentPage - 1) * perPageCount + selectSave != currentList.size() - 1)
-					fileBrowser.setSelection(selectSave + 1);
+					fileGrid.setSelection(selectSave + 1);
 				break;
 			case 17:
 				if (currentPage < totalPages) // can be paged down
 				{
 					currentPage++;
 					loadFilesByType();					
-					fileBrowser.setSelection(0);
+					fileGrid.setSelection(0);
 				}
 				break;
 			}
@@ -537,14 +537,14 @@ public class MutiScreenFilesBrowser extends Activity{
 			if (currentPage > 1 && selectSave >= 0 && selectSave <= perPageCount / 3 - 1){
 				currentPage--;
 				loadFilesByType();			
-				fileBrowser.setSelection(0);
+				fileGrid.setSelection(0);
 			}			
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (currentPage < totalPages && selectSave >= perPageCount * 2 / 3 && selectSave <= perPageCount - 1){
 				currentPage++;
 				loadFilesByType();				
-				fileBrowser.setSelection(0);
+				fileGrid.setSelection(0);
 			}			
 			break;
 		case KeyEvent.KEYCODE_BACK:

@@ -24,7 +24,7 @@ public class MutiScreenInteractBroadcast extends Activity{
         Button b_share = (Button) findViewById(R.id.sharebtn);
         
         b_share.setOnClickListener(new View.OnClickListener() {
-        	  public void onClick(View V){
+        	  public void onClick(View v){
         		  Log.v(TAG,"------------onEnter local share");
                    Intent intent = new Intent();
                    intent.setClass(MutiScreenInteractBroadcast.this, MutiScreenInteractBrowser.class);
@@ -33,7 +33,7 @@ public class MutiScreenInteractBroadcast extends Activity{
         	});
         
         b_qrcode.setOnClickListener(new View.OnClickListener() {
-      	  public void onClick(View V){
+      	  public void onClick(View v){
       		  Log.v(TAG,"------------onEnter qrcode");
                  Intent intent = new Intent();
                  intent.setClass(MutiScreenInteractBroadcast.this, mainUI.class);

@@ -92,13 +92,13 @@ public class MutiScreenInteractBrowser extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);// 去掉信息栏
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);// hide the status bar
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.multidevicebrowser);
 		currentPath = (TextView) findViewById(R.id.devicename);
 		deviceGrid = (GridView) findViewById(R.id.deviceGrid);
 
-		createProgressWaittingBar();
+		createProgressWaitingBar();
 
 		// Flags 0 means no BIND_AUTO_CREATE, so this connects only to a service that is already
 		// running.
@@ -130,16 +130,15 @@ public class MutiScreenInteractBrowser extends Activity {
 
 	public static int setAidlXml(String device) throws RemoteException {
 
-		int _result = 0;
-		_result = myService.setXmlCall(device);
-		Log.i(TAG, "setAidlXml " + _result + device);
-		return _result;
+		int result = myService.setXmlCall(device);
+		Log.i(TAG, "setAidlXml " + result + device);
+		return result;
 	}
 
 	public static String GetAidlXml() throws RemoteException {
-		String _result = myService.getXml();
-		Log.i(TAG, "GetAidlXml " + _result);
-		return _result;
+		String result = myService.getXml();
+		Log.i(TAG, "GetAidlXml " + result);
+		return result;
 	}
 
 	public static String[] GetAidlDevID() throws RemoteException {
@@ -240,13 +239,12 @@ public class MutiScreenInteractBrowser extends Activity {
 	private void toGetDeviceGrid() {
 		deviceGrid = (GridView) findViewById(R.id.deviceGrid);
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-		int Id = 0;
-		int temp = MutiItemFactory.getInstance().getDeviceList().size();
-		for (Id = (currentPage - 1) * perPageCount; (Id < temp)
-				&& (Id < (currentPage * perPageCount)); Id++) {
+		int deviceCount = MutiItemFactory.getInstance().getDeviceList().size();
+		for (int index = (currentPage - 1) * perPageCount; (index < deviceCount)
+				&& (index < (currentPage * perPageCount)); index++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("deviceitem",
-					MutiItemFactory.getInstance().getDeviceList().get(Id)
+					MutiItemFactory.getInstance().getDeviceList().get(index)
 							.getName());
 			listItem.add(map);
 		}
@@ -256,7 +254,7 @@ public class MutiScreenInteractBrowser extends Activity {
 		deviceGrid.setAdapter(listItemAdapter);
 		// The header shows the page's first device, so currentPage must lie between 1 and
 		// totalPages. It is skipped when a device change leaves no device.
-		if (temp != 0)
+		if (deviceCount != 0)
 			currentPath.setText(MutiItemFactory.getInstance().getDeviceList()
 					.get((currentPage - 1) * perPageCount).getName());
 		deviceGrid
@@ -312,7 +310,7 @@ public class MutiScreenInteractBrowser extends Activity {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> adapterView) {
 					}
 				});
 
@@ -467,28 +465,27 @@ public class MutiScreenInteractBrowser extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
-		alt_bld.setIcon(R.drawable.alert_dialog_icon);
-		alt_bld.setTitle(R.string.findnothingdevice);
-		alt_bld.setPositiveButton(R.string.confirm,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(R.drawable.alert_dialog_icon);
+		builder.setTitle(R.string.findnothingdevice);
+		builder.setPositiveButton(R.string.confirm,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// Confirm restarts the search with a new progress dialog and a new timer.
-						createProgressWaittingBar();
+						createProgressWaitingBar();
 						createSearchTimer();
 					}
 				});
-		alt_bld.setNegativeButton(R.string.cancel,
+		builder.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						finish();
 					}
 				});
-		AlertDialog alert = alt_bld.create();
-		return alert;
+		return builder.create();
 	}
 
-	protected void createProgressWaittingBar() {
+	protected void createProgressWaitingBar() {
 		if (progressDialog != null) {
 			progressDialog = null;
 		}
@@ -509,7 +506,6 @@ public class MutiScreenInteractBrowser extends Activity {
 		super.onPause();
 	}
 
-	// Cancel the timer Destroys Activity
 	@Override
 	protected void onDestroy() {
 		// Stops polling, and drops a poll already posted, so searchHandler handles no further
