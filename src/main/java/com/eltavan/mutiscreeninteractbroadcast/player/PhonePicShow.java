@@ -42,7 +42,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
     private static String m_urlStr = null;
     private static boolean m_urlChanged = false;
     private static Semaphore m_semp = null;
-    private DrawUrlThread m_drawUrlTread = null;
+    private DrawUrlThread m_drawUrlThread = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         m_refreshHandler = new RefreshImageHandler();
         Log.i(TAG, "Will create thread.");
         m_semp = new Semaphore(0);
-        m_drawUrlTread = new DrawUrlThread();
-        m_drawUrlTread.start();
+        m_drawUrlThread = new DrawUrlThread();
+        m_drawUrlThread.start();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "I am onDestroy.");
-        m_drawUrlTread.interrupt();
+        m_drawUrlThread.interrupt();
     }
 
     class RefreshImageHandler extends Handler {
@@ -132,24 +132,22 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         if (newUrlStr == null) {
             Log.e("PhonePicShow", "Url string is null.");
         } else {
-            if (newUrlStr != null) {
-                if (m_urlStr != null) {
-                    if (!m_urlStr.equals(newUrlStr)) {
-                        Log.i("PhonePicShow", "setUrl():Url changed." +
-                                               "m_urlStr:" + m_urlStr + ", newUrlStr:" + newUrlStr);
-                        m_urlStr = newUrlStr;
-                        m_urlChanged = true;
-                        m_semp.release();
-                    } else {
-                        Log.i("PhonePicShow", "Url is same");
-                    }
-                } else {
+            if (m_urlStr != null) {
+                if (!m_urlStr.equals(newUrlStr)) {
                     Log.i("PhonePicShow", "setUrl():Url changed." +
                                            "m_urlStr:" + m_urlStr + ", newUrlStr:" + newUrlStr);
                     m_urlStr = newUrlStr;
                     m_urlChanged = true;
                     m_semp.release();
+                } else {
+                    Log.i("PhonePicShow", "Url is same");
                 }
+            } else {
+                Log.i("PhonePicShow", "setUrl():Url changed." +
+                                       "m_urlStr:" + m_urlStr + ", newUrlStr:" + newUrlStr);
+                m_urlStr = newUrlStr;
+                m_urlChanged = true;
+                m_semp.release();
             }
         }
     }
@@ -170,7 +168,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
                     return;
                 }
 
-                if (m_urlChanged == true) {
+                if (m_urlChanged) {
                     m_urlChanged = false;
 
                     for (int i = 0; i < 3; ++i) {
@@ -221,7 +219,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
             break;
 
         case R.id.restoreBtn:
-            Restore();
+            restore();
             break;
         default:
             break;
@@ -229,7 +227,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
     }
 
     private void rotateRight() {
-        Bitmap newBmp = this.roateBitmap(m_bmp, true);
+        Bitmap newBmp = this.rotateBitmap(m_bmp, true);
 
         if (newBmp != null) {
             m_bmp = newBmp;
@@ -238,7 +236,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
     }
 
     private void rotateLeft() {
-        Bitmap newBmp = this.roateBitmap(m_bmp, false);
+        Bitmap newBmp = this.rotateBitmap(m_bmp, false);
 
         if (newBmp != null) {
             m_bmp = newBmp;
@@ -298,7 +296,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         }
     }
 
-    private void Restore() {
+    private void restore() {
         if (m_bmp != m_orgBmp) {
             m_bmp = m_orgBmp;
             drawImage();
@@ -306,7 +304,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
     }
 
     private Bitmap readBmpFromFile(String fileName) {
-        Bitmap m_bmp = null;
+        Bitmap bmp = null;
         File file = new File(fileName);
         InputStream input = null;
         try {
@@ -317,13 +315,13 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
             return null;
         }
 
-        m_bmp = BitmapFactory.decodeStream(input);
+        bmp = BitmapFactory.decodeStream(input);
         try {
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return m_bmp;
+        return bmp;
     }
 
     private synchronized Bitmap readBmpFromUrl(String picUrl) {
@@ -358,9 +356,9 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         }
 
         Log.i(TAG, "Will get bitmap input stream.");
-        InputStream m_bmpInputStream = null;
+        InputStream bmpInputStream = null;
         try {
-            m_bmpInputStream = httpConnection.getInputStream();
+            bmpInputStream = httpConnection.getInputStream();
         } catch (IOException e) {
             Log.e(TAG, "httpConnection.getInputStream():An io exception occured:" + e.getMessage());
             e.printStackTrace();
@@ -388,7 +386,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
 
         try {
             int numRead = 0;
-            while ((numRead = m_bmpInputStream.read(fileBuffer)) != -1) {
+            while ((numRead = bmpInputStream.read(fileBuffer)) != -1) {
                 outFile.write(fileBuffer, 0, numRead);
             }
             outFile.close();
@@ -404,13 +402,13 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
             return null;
         }
 
-        Bitmap m_bmp = readBmpFromFile(m_dataFile);
-        if (m_bmp == null) {
+        Bitmap bmp = readBmpFromFile(m_dataFile);
+        if (bmp == null) {
             Log.e(TAG, "Fail to decode image.");
         }
 
         httpConnection.disconnect();
-        return m_bmp;
+        return bmp;
     }
 
     private void drawImage() {
@@ -433,14 +431,14 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = (float) newWidth / width;
+        float scaleWidth = (float) newWidth / width;
         float scaleHeight = (float) newHeight / height;
-        matrix.postScale(scaleWidht, scaleHeight);
+        matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         return newbm;
     }
 
-    private Bitmap roateBitmap(Bitmap bitmap, boolean roateRight) {
+    private Bitmap rotateBitmap(Bitmap bitmap, boolean rotateRight) {
         if (bitmap == null) {
             Log.e(TAG, "Image is null.");
             return null;
@@ -450,7 +448,7 @@ public class PhonePicShow extends Activity implements View.OnClickListener {
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
 
-        if (roateRight) {
+        if (rotateRight) {
             matrix.postRotate(90);
         } else {
             matrix.postRotate(-90);

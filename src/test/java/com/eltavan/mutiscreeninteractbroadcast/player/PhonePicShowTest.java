@@ -101,7 +101,7 @@ public class PhonePicShowTest {
     @Test
     public void closingTheViewerEndsItsThread() throws Exception {
         ActivityController<PhonePicShow> controller = viewer(base + "/60/40.png");
-        Thread thread = ReflectionHelpers.getField(controller.get(), "m_drawUrlTread");
+        Thread thread = ReflectionHelpers.getField(controller.get(), "m_drawUrlThread");
         controller.pause().stop().destroy();
         thread.join(10000);
         assertFalse(thread.isAlive());
