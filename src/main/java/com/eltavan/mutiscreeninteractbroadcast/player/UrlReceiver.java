@@ -23,20 +23,19 @@ public class UrlReceiver extends BroadcastReceiver {
                 Log.e(TAG, "Bundle is null.");
                 return;
             }
-            int playertype = bundle.getInt("ParaType");
-            String mFirStr = bundle.getString("FirstPara");
-            String mSecStr = bundle.getString("SecondPara");
+            int playerType = bundle.getInt("ParaType");
+            String firstPara = bundle.getString("FirstPara");
+            String secondPara = bundle.getString("SecondPara");
 
-            String urlname_name="/mnt/NetShareDirs";
-            String currentPath = urlname_name;
-            switch (playertype) {
+            String currentPath = "/mnt/NetShareDirs";
+            switch (playerType) {
             case 2: // music
                 Log.i(TAG, "ffffffffffff1111111fff");
                 Intent intentmusic = new Intent();
                 Log.i(TAG, "ffffffffffff222222222ff");
                 Bundle bl = new Bundle();
                 Log.i(TAG, "ffffffffffff333333333ff");
-                String nameStr = HsUtil.getFileNameFromUrl(mFirStr);
+                String nameStr = HsUtil.getFileNameFromUrl(firstPara);
                 Log.i(TAG, "ffffffffffff4444444444ff");
                 ArrayList<String> play_list = new ArrayList<String>();
                 Log.i(TAG, "ffffffffffff555555555ff");
@@ -45,7 +44,7 @@ public class UrlReceiver extends BroadcastReceiver {
 
                 play_list.add(nameStr);
                 Log.i(TAG, "ffffffffffff777777777777ff");
-                URL_list.add(mFirStr);
+                URL_list.add(firstPara);
                 Log.i(TAG, "ffffffffffff888888888888ff");
                 intentmusic.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 int position = 0;
@@ -54,8 +53,8 @@ public class UrlReceiver extends BroadcastReceiver {
                 bl.putStringArrayList("url_list", URL_list);
                 bl.putInt("play_pos", position);
                 bl.putString("external_way", "url_way");
-                Log.i(TAG, "ffffffffffff9999999999999999ff" + mFirStr);
-                Log.i(TAG, "ffffffffffff9999999999999999ff" + mSecStr);
+                Log.i(TAG, "ffffffffffff9999999999999999ff" + firstPara);
+                Log.i(TAG, "ffffffffffff9999999999999999ff" + secondPara);
                 intentmusic.putExtras(bl);
                 Log.i(TAG, "ffffffffffff5qqqqqqqqqqqqqqqqqff");
                 intentmusic.setClassName("com.eltavan.hisenseMusic", "com.eltavan.hisenseMusic.Main");
@@ -64,18 +63,18 @@ public class UrlReceiver extends BroadcastReceiver {
                 Log.i(TAG, "ffffffffffff533rrrrrrrrrrff");
             break;
             case 3: // video
-                Intent intent_viedo = new Intent();
+                Intent intent_video = new Intent();
                 Bundle bl1 = new Bundle();
                 ArrayList<String>play_list1=new ArrayList<String>();
                 ArrayList<String>URL_list1=new ArrayList<String>();
                 ArrayList<Integer>play_pos_list=new ArrayList<Integer>();
-                String nameStr1 = HsUtil.getFileNameFromUrl(mFirStr);
-                Log.i(TAG,"movie test sampleuser"+ mFirStr);
+                String nameStr1 = HsUtil.getFileNameFromUrl(firstPara);
+                Log.i(TAG,"movie test sampleuser"+ firstPara);
                 play_list1.add(nameStr1);
-                URL_list1.add(mFirStr);
+                URL_list1.add(firstPara);
                 play_pos_list.add(0);
-                intent_viedo.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent_viedo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_video.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent_video.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 int position1 = 0;
                 bl1.putStringArrayList("play_list", play_list1);
                 bl1.putIntegerArrayList("play_pos_list", play_pos_list);
@@ -84,20 +83,20 @@ public class UrlReceiver extends BroadcastReceiver {
                 bl1.putStringArrayList("url_list", URL_list1);
                 bl1.putString("external_way", "url_way");
 
-                intent_viedo.putExtras(bl1);
-                intent_viedo.setClassName("com.eltavan.hsvideoplayer",
+                intent_video.putExtras(bl1);
+                intent_video.setClassName("com.eltavan.hsvideoplayer",
                         "com.eltavan.hsvideoplayer.HSVideoPlayer");
-                context.startActivity(intent_viedo);
+                context.startActivity(intent_video);
             break;
             case 4: // picture
                 Intent intent_pic = new Intent();
                 Bundle bl2 = new Bundle();
                 int position2 = 0;
-                String nameStr2 = HsUtil.getFileNameFromUrl(mFirStr);
+                String nameStr2 = HsUtil.getFileNameFromUrl(firstPara);
                 ArrayList<String> play_list2 = new ArrayList<String>();
                 ArrayList<String> URL_list2 = new ArrayList<String>();
                 play_list2.add(nameStr2);
-                URL_list2.add(mFirStr);
+                URL_list2.add(firstPara);
                 intent_pic.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 bl2.putStringArrayList("play_list", play_list2);
                 bl2.putInt("play_pos", position2);
@@ -115,17 +114,17 @@ public class UrlReceiver extends BroadcastReceiver {
                 Intent intent_pic1 = new Intent();
                 Bundle bl3 = new Bundle();
                 int position3 = 0;
-                String nameStr3 = HsUtil.getFileNameFromUrl(mFirStr);
+                String nameStr3 = HsUtil.getFileNameFromUrl(firstPara);
                 ArrayList<String> play_list3 = new ArrayList<String>();
                 ArrayList<String> URL_list3 = new ArrayList<String>();
                 play_list3.add(nameStr3);
-                URL_list3.add(mFirStr);
+                URL_list3.add(firstPara);
                 intent_pic1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 bl3.putStringArrayList("play_list", play_list3);
                 bl3.putInt("play_pos", position3);
                 bl3.putString("directory", currentPath + "/");
                 bl3.putStringArrayList("url_list", URL_list3);
-                    // 外部传入的为url
+                // passed in from outside as a URL
                 bl3.putString("external_way", "url_way");
 
                 intent_pic1.putExtras(bl3);
@@ -134,7 +133,7 @@ public class UrlReceiver extends BroadcastReceiver {
                 context.startActivity(intent_pic1);
             break;
             case 6: // QIYI
-                Log.v(TAG,"------QIYI------" + mFirStr+mSecStr);
+                Log.v(TAG,"------QIYI------" + firstPara+secondPara);
 
                 Intent i = new Intent("android.intent.qytv.action.MAIN");
                 i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -142,8 +141,8 @@ public class UrlReceiver extends BroadcastReceiver {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
                 Bundle mBundle = new Bundle();
-                mBundle.putString("videoId", mFirStr);
-                mBundle.putString("albumId", mSecStr);
+                mBundle.putString("videoId", firstPara);
+                mBundle.putString("albumId", secondPara);
 
                 i.putExtras(mBundle);
                 try {
