@@ -38,7 +38,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
 	private SurfaceHolder holder;
 	private volatile IMymutifileServices myService = null;
 	Thread mThread=null;
-	private volatile int ThreadFlag=1;
+	private volatile int threadFlag=1;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {        
@@ -46,8 +46,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
         setContentView(R.layout.qrcode);
         Log.v(TAG,"------------oncreate");  
         mSurface=(SurfaceView)findViewById(R.id.SurfaceView01); 
-		Looper lop=Looper.myLooper();
-		mMainHandler=new MainHandler(lop);
+		mMainHandler=new MainHandler(Looper.myLooper());
 		bEncoding=null;       
 		holder=mSurface.getHolder();
 		holder.addCallback(this);  
@@ -60,7 +59,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
     protected void onResume() {  
         Log.v(TAG,"onResume");      
         super.onResume();  
-        ThreadFlag=1;
+        threadFlag=1;
     }  
 
 	@Override     
@@ -87,7 +86,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
     @Override  
     protected void onDestroy() {  
         Log.v(TAG,"onDestroy");    
-        ThreadFlag=0;
+        threadFlag=0;
 	    unbindService(serviceConnection);
 					  
         super.onDestroy();      
@@ -167,12 +166,12 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
     	try
     	{	    		
     		//QR code
-    		Qrcode testQrcode=new Qrcode();
+    		Qrcode qrcode=new Qrcode();
     		Log.i("lxl", "00000000000000");
-    		testQrcode.setQrcodeErrorCorrect('M');
-    		testQrcode.setQrcodeEncodeMode('B');
+    		qrcode.setQrcodeErrorCorrect('M');
+    		qrcode.setQrcodeEncodeMode('B');
     		Log.i("lxl", "11111111111111");
-    		testQrcode.setQrcodeVersion(qrcodeVersion);  //[1-40] 40 size of qrcode max
+    		qrcode.setQrcodeVersion(qrcodeVersion);  //[1-40] 40 size of qrcode max
 
     		byte[] bytesEncoding=strEncoding.getBytes("utf-8");
     		// An empty payload leaves bEncoding unchanged, null on first use, so drawQRCode then
@@ -180,7 +179,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
     		if(bytesEncoding.length>0)
     		{
     			  Log.i("lxl", "22222222222222222");
-    			  bEncoding=testQrcode.calQrcode(bytesEncoding);    			  
+    			  bEncoding=qrcode.calQrcode(bytesEncoding);    			  
     		}					    		
     	}
     	
@@ -204,30 +203,30 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
     		//Draw QR code
     		final int intPaddingx=(440-bEncoding.length*3)/2;
     		final int intPaddingy=10;
-			Paint mPaint01;
+			Paint paint;
 
 			Log.i("drawQRCode", "00000000");
 			// Null when the surface is not ready; nothing is drawn then and the draw message is
 			// not sent again.
-			Canvas mCanvas01=holder.lockCanvas();
-			if(mCanvas01!=null)
+			Canvas canvas=holder.lockCanvas();
+			if(canvas!=null)
 			{
 				Log.i("drawQRCode", "11111111");
 				//draw background rect
 				Log.i("drawQRCode", "666666666666666");
-				mPaint01 = new Paint();		
-				mPaint01.setStyle(Paint.Style.FILL);
-				mPaint01.setColor(Color.WHITE);
-				mCanvas01.drawColor(Color.TRANSPARENT);
+				paint = new Paint();		
+				paint.setStyle(Paint.Style.FILL);
+				paint.setColor(Color.WHITE);
+				canvas.drawColor(Color.TRANSPARENT);
 	        	// The white square is 10 px larger than the modules, which start 2 px in, leaving
 	        	// a 2 px margin top and left and 8 px bottom and right.
 	        	final Rect rct=new Rect(intPaddingx,intPaddingy,intPaddingx+bEncoding.length*3+10,intPaddingy+bEncoding.length*3+10);
-				mCanvas01.drawRect(rct, mPaint01);	
+				canvas.drawRect(rct, paint);	
 				
 				Log.i("drawQRCode", "333333333");
-				mPaint01.setStyle(Paint.Style.FILL);
-				mPaint01.setColor(Color.BLACK);
-				mPaint01.setStrokeWidth(5);
+				paint.setStyle(Paint.Style.FILL);
+				paint.setColor(Color.BLACK);
+				paint.setStrokeWidth(5);
 
 				Log.i("drawQRCode", "222222222222");
 				int iX=0;
@@ -240,7 +239,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
 						if(bEncoding[k][j])
 						{
 							final Rect rect=new Rect(iX+intPaddingx+2,iY+intPaddingy+2,iX+intPaddingx+2+3,iY+intPaddingy+2+3);				        	
-				        	mCanvas01.drawRect(rect, mPaint01);	
+				        	canvas.drawRect(rect, paint);	
 						}
 						iX+=3;
 					}
@@ -248,7 +247,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
 					iY+=3;
 				}
 				Log.i("drawQRCode", "44444444444444");
-				holder.unlockCanvasAndPost(mCanvas01);
+				holder.unlockCanvasAndPost(canvas);
 			}
 			else
 			{				
@@ -281,7 +280,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
 						// message, then leaves.
 						for(;;)
 						{
-							if(ThreadFlag!=1)
+							if(threadFlag!=1)
 							{
 								Log.i(TAG, "thread exit");
 								return;  //exit
@@ -305,7 +304,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
 						Log.e(TAG, "surfaceCreated: thread run exit");	
 						// Cleared after one draw, so a thread started by a later surfaceCreated
 						// only runs if onResume has set the flag back to 1.
-						ThreadFlag=0;
+						threadFlag=0;
 					}
 				};
 		mThread.start();
@@ -320,7 +319,7 @@ public class mainUI extends Activity implements SurfaceHolder.Callback{
 		
 		if(mThread!=null)
 		{
-			// Only drops the reference; the poll loop is stopped by ThreadFlag, not here.
+			// Only drops the reference; the poll loop is stopped by threadFlag, not here.
 			mThread=null;		
 		}
 		
